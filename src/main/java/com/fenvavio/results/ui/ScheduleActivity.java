@@ -1,0 +1,175 @@
+package com.fenvavio.results.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.fenvavio.results.core.HttpTask;
+import com.fenvavio.results.ncaa.R;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists every event of regatta "597" over all dates, with order and name as title and time, suffix
+ * and status as subtitle.
+ */
+public class ScheduleActivity extends AppCompatActivity {
+
+    private Tracker mTracker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_schedule);
+        // Obtain the shared Tracker instance.
+        AnalyticsApplication application = (AnalyticsApplication) getApplication();
+        mTracker = application.getDefaultTracker();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        getEvent("597");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Sent on every resume, so returning to this screen counts as a new screen view.
+        mTracker.setScreenName("Schedule Activity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Always returns true; the rows arrive later through DownloadTask.onPostExecute.
+     */
+    public boolean getEvent(String regatta) {
+        StringBuilder sb = new StringBuilder();
+        // "597" gives "/rest/v1/schedule/race/597/date/all".
+        sb.append("/rest/v1/schedule/race/").append(regatta).append("/date/all");
+        String getEventUrl = sb.toString();
+
+        new DownloadTask().execute(getEventUrl);
+
+        return true;
+    }
+
+    /**
+     * Rows are built off the UI thread and given to the ListView only in onPostExecute, after
+     * parsing ends.
+     */
+    private class DownloadTask  extends AsyncTask<String, Void, String> {
+
+        List<Map<String, String>> eventNames = new ArrayList<>();
+
+        @Override
+        protected String doInBackground(String... url) {
+            String response;
+
+            try {
+                String part = url[0];
+                response = HttpTask.loadFromNetwork(part, true);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    JSONArray jsonArray = jsonObject.optJSONArray("Event");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject temp = jsonArray.getJSONObject(i);
+
+                        Log.w("results", temp.optString("@eventName").toString());
+
+                        Map<String, String> eventData = new HashMap<>();
+
+                        // Order "3" and name "Final A" give the title "3 Final A"; optString turns
+                        // a missing field into "", leaving a stray space.
+                        eventData.put("title", temp.optString("@eventOrder").toString() + " "
+                                + temp.optString("@eventName").toString());
+
+                        // Time, suffix and status are joined with single spaces; an empty field
+                        // leaves a double space.
+                        eventData.put("subtitle", temp.optString("@eventTime").toString() + " "
+                                + temp.optString("@suffix").toString() + " "
+                                + temp.optString("@eventStatus").toString());
+
+                        eventNames.add(eventData);
+                    }
+
+                } catch(JSONException e){
+                    // On a parse error, rows added before the failing element stay and the raw
+                    // response is still returned.
+                    e.printStackTrace();
+                }
+
+                return response;
+
+            }
+            catch (IOException e) {
+                // On a network error the list stays empty and the connection-error text is logged.
+                return getString(R.string.connection_error);
+            }
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.i("results", result);
+
+            ListView listView = findViewById(R.id.ScheduleListView);
+            ArrayAdapter<Map<String, String>> resultsAdapter = new ArrayAdapter<Map<String, String>>(ScheduleActivity.this, R.layout.listview_subtitle, eventNames) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    // Reuses a recycled row view when offered and inflates only when there is
+                    // none.
+                    if(convertView == null)
+                    {
+                        LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        convertView = inflater.inflate(R.layout.listview_subtitle, null);
+                    }
+
+                    //Handle TextView and display string from your list
+                    TextView listText = convertView.findViewById(R.id.text1);
+                    Map<String, String> listData = eventNames.get(position);
+                    listText.setText(listData.get("title"));
+
+                    TextView subtext = convertView.findViewById(androidx.loader.R.id.text2);
+
+                    subtext.setText(listData.get("subtitle"));
+
+                    return convertView;
+                }
+            };
+            // The count stays 0 when the download or the top-level parse fails.
+            Log.i("results", "Setting Results Adapter with: " + eventNames.size() + " items.");
+            listView.setAdapter(resultsAdapter);
+
+
+        }
+    }
+}
