@@ -182,7 +182,7 @@ public class ResultActivity extends AppCompatActivity {
 					timeTextView.setText(item.get("time"));
 					TextView lineupTextView = convertView.findViewById(R.id.lineup);
 						if (item.get("nay") == null) {
-							lineupTextView.setText(lineupTextView.getText() + " Lane: " + item.get("entryMarker"));
+							lineupTextView.setText(" Lane: " + item.get("entryMarker"));
 						} else {
 							lineupTextView.setText("");
 						}
