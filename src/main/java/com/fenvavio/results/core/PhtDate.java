@@ -31,7 +31,7 @@ public class PhtDate {
 	public static final String INTERNATIONAL_FORMAT = "MMM-dd-yyyy";
 	public static final String FILEMAKER_FORMAT = "MM/dd/yyyy";
 	public static final String TIME_OF_DAY_FORMAT = "HH:mm";
-	public static final String FULL_GMT_FORMAT = "E, d M yyyy H:mm:ss zzz";
+	public static final String FULL_GMT_FORMAT = "E, dd MMM yyyy HH:mm:ss zzz";
 	public static final String INTERNATIONAL_WITH_TIME_FORMAT = "MMM-dd-yyyy HH:mm";
 	public static final String ACCESS_FORMAT = "MM/dd/yy";
 	public static final String SQL_FORMAT = "yyyy-MM-dd";
@@ -465,20 +465,23 @@ public class PhtDate {
 		String back = null;	
 		
 		time = time.toLowerCase();
-		time.trim();
+		time = time.trim();
 		
 		back = parseEventTerm("pm", time, convertTo24, true);
 		
 		if (Utility.isEmpty(back)) {
 			back = parseEventTerm("p.m.", time, convertTo24, true);
-		} else if (Utility.isEmpty(back)) {
-			back = parseEventTerm("am", time, convertTo24, true);
-		} else if (Utility.isEmpty(back)) {
-			back = parseEventTerm("a.m.", time, convertTo24, true);
-		} else {
+		}
+		if (Utility.isEmpty(back)) {
+			back = parseEventTerm("am", time, convertTo24, false);
+		}
+		if (Utility.isEmpty(back)) {
+			back = parseEventTerm("a.m.", time, convertTo24, false);
+		}
+		if (Utility.isEmpty(back)) {
 			// Leading zeros are dropped, e.g. "07:05" becomes "7:5:00". The text must contain a
 			// colon and digits, or an exception is thrown.
-			String[] split = back.split(":");
+			String[] split = time.split(":");
 			back = Integer.parseInt(split[0]) + ":" + Integer.parseInt(convertDigits(split[1])) + ":00";
 		}
 		
@@ -489,14 +492,17 @@ public class PhtDate {
 
 		time = time.trim();
 
-		String back = time;
+		// null when the term is not in the time
+		String back = null;
 
 		if (time.indexOf(term) > -1) {
 			time = time.replaceAll(term, "");
 			String[] split = time.split(":");
 			int hour = Integer.parseInt(split[0]);
-			if (convertTo24 && isPm) {
-				hour = Integer.parseInt(split[0]) + 12;
+			// 12 o'clock counts as 0 before the twelve-hour offset, so 12:30 pm gives 12 and
+			// 12:30 am gives 0.
+			if (convertTo24) {
+				hour = Integer.parseInt(split[0]) % 12 + (isPm ? 12 : 0);
 			}
 			// Minutes keep only their digits, e.g. "7:05 pm" with convertTo24 gives "19:5:00".
 			back = hour + ":" + Integer.parseInt(convertDigits(split[1])) + ":00";
@@ -543,8 +549,8 @@ public class PhtDate {
 			Calendar born = Calendar.getInstance();
 			born.setTime(birthDate);
 
-			while(!now.after(born)) {
-				now.add(Calendar.YEAR, 1);
+			while(!born.after(now)) {
+				born.add(Calendar.YEAR, 1);
 				years += 1;
 			}	
 		}

@@ -40,7 +40,9 @@ public class Utility {
 			f = new File(dir, fName);
 
 		Properties prop = new Properties();
-		prop.load(new FileInputStream(f));
+		try (FileInputStream in = new FileInputStream(f)) {
+			prop.load(in);
+		}
 
 		return prop;
 	}
@@ -185,7 +187,7 @@ public class Utility {
 				} else if (c == '>') {
 					buff.append("&gt;");
 				} else if (c == '\n') {
-					buff.append("&lt;br/&gt;");
+					buff.append("<br/>");
 				} else {
 					int intValue = 0xffff & c;
 					if (intValue < 0xa0) {

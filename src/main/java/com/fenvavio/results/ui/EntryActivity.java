@@ -95,7 +95,7 @@ public class EntryActivity extends AppCompatActivity {
 				// is still returned.
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.optJSONArray("entries");
+					JSONArray eventArray = mainObject.getJSONArray("entries");
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("entryName"));

@@ -81,7 +81,7 @@ public class EventCatActivity extends AppCompatActivity {
 				String response = HttpTask.loadFromNetwork(args[0], true);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.optJSONArray("category");
+					JSONArray eventArray = mainObject.getJSONArray("category");
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("eventCatName").toString());

@@ -81,7 +81,7 @@ public class OrgActivity extends AppCompatActivity {
 				String response = HttpTask.loadFromNetwork(args[0], true);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.optJSONArray("org");
+					JSONArray eventArray = mainObject.getJSONArray("org");
 					
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);

@@ -107,7 +107,7 @@ public class ResultActivity extends AppCompatActivity {
 				Log.i("results", response);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.optJSONArray("results");
+					JSONArray eventArray = mainObject.getJSONArray("results");
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
 						// optJSONArray gives null when the key is absent or not an array, which is
@@ -202,6 +202,8 @@ public class ResultActivity extends AppCompatActivity {
 						Intent intent = new Intent(ResultActivity.this, ResultLineupActivity.class);
 						@SuppressWarnings("unchecked")
 						Map<String, String> map = (Map<String, String>)parent.getAdapter().getItem(position);
+						// A "Not Available Yet" row has no entry whose lineup could be shown.
+						if (map.get("nay") != null) return;
 						// entryId must parse as an int. It is passed as an int extra together with
 						// entryName.
 						intent.putExtra("entryId", (new Integer(map.get("entryId")).intValue()));

@@ -112,7 +112,7 @@ public class ResultLineupActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject jsonObjectLineups = jsonObject.getJSONObject("lineups");
 
-                    JSONArray jsonArray = jsonObjectLineups.optJSONArray("lineup");
+                    JSONArray jsonArray = jsonObjectLineups.getJSONArray("lineup");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);
 

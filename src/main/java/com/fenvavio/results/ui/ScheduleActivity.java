@@ -98,7 +98,7 @@ public class ScheduleActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    JSONArray jsonArray = jsonObject.optJSONArray("Event");
+                    JSONArray jsonArray = jsonObject.getJSONArray("Event");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);

@@ -20,14 +20,21 @@ import com.fenvavio.results.ncaa.R;
 import com.fenvavio.results.server.ResultsServer;
 import com.fenvavio.results.ui.fragment.ResultsFragment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -37,11 +44,24 @@ import org.robolectric.shadows.ShadowLog;
 public class ListScreensTest {
     private ResultsServer server;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void startServer() throws Exception {
-        server = new ResultsServer(Paths.get(ResultsServer.DEFAULT_DATA), 0);
-        server.start();
+        serve(Paths.get(ResultsServer.DEFAULT_DATA)).start();
+    }
+
+    /** Points the app at a server of this data file, which answers once it is started. */
+    private ResultsServer serve(Path data) throws IOException {
+        if (server != null) server.stop();
+        server = new ResultsServer(data, 0);
         System.setProperty(HttpTask.SERVER_PROPERTY, "http://localhost:" + server.port());
+        return server;
+    }
+
+    private Path records(String... lines) throws IOException {
+        return Files.write(folder.newFile().toPath(), Arrays.asList(lines));
     }
 
     @After
@@ -80,6 +100,14 @@ public class ListScreensTest {
         return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
+    private static ResultsFragment resultsTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ResultsFragment) return (ResultsFragment) fragment;
+        }
+        return null;
+    }
+
     private static Intent clickRow(Activity screen, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return shadowOf(screen).getNextStartedActivity();
@@ -88,12 +116,7 @@ public class ListScreensTest {
     @Test
     public void resultsTabListsEventsAndOpensResults() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ResultsFragment results = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ResultsFragment) results = (ResultsFragment) fragment;
-        }
-        ListView list = loaded(results.getListView());
+        ListView list = loaded(resultsTab(main).getListView());
         assertEquals(3, list.getCount());
         assertEquals("1 Men's Varsity Eight Heats", text(list, 0, R.id.text1));
         assertEquals("08:00 A Official", text(list, 0, R.id.text2));
@@ -103,6 +126,21 @@ public class ListScreensTest {
         assertEquals("597", opened.getStringExtra("raceId"));
         assertEquals(12, opened.getIntExtra("eventId", 0));
         assertEquals("Women's Varsity Four Final", opened.getStringExtra("eventName"));
+    }
+
+    @Test
+    public void leavingTheHomeScreenWhileTheEventsLoadIsHarmless() throws Exception {
+        // The server answers only once started, after the home screen is gone.
+        ResultsServer waiting = serve(Paths.get(ResultsServer.DEFAULT_DATA));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        resultsTab(home.get());
+        home.pause().stop().destroy();
+        waiting.start();
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("results").stream().noneMatch(log -> log.msg.startsWith("{")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("results").stream().anyMatch(log -> log.msg.startsWith("{\"Event\"")));
     }
 
     @Test
@@ -181,6 +219,15 @@ public class ListScreensTest {
     }
 
     @Test
+    public void aNotAvailableRowBesideRankedOnesOpensNothing() throws Exception {
+        serve(records("race|597|Heats", "lane|1|1|1|1|1|352480", "lane|2|1|2|2|1|")).start();
+        ResultActivity screen = start(ResultActivity.class, new Intent().putExtra("eventId", 1));
+        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        assertEquals("Not Available Yet", text(list, 1, R.id.text1));
+        assertNull(clickRow(screen, list, 1));
+    }
+
+    @Test
     public void lineupListsTheCrewWithoutOrdersFrom100() throws Exception {
         Intent intent = new Intent().putExtra("entryId", 101).putExtra("entryName", "Lakeside College A");
         ResultLineupActivity screen = start(ResultLineupActivity.class, intent);
@@ -199,6 +246,17 @@ public class ListScreensTest {
         assertEquals(3, list.getCount());
         assertEquals("Women's Varsity Four Final", text(list, 1, R.id.text1));
         assertEquals("Women's Varsity Four Final", text(list, 1, R.id.text2));
+    }
+
+    @Test
+    public void listsOfARegattaWithNothingInItStayEmpty() throws Exception {
+        // The server leaves out the key of an empty list.
+        serve(records("race|597|Not yet drawn")).start();
+        for (Class<? extends Activity> screen : Arrays.asList(ScheduleActivity.class, ResultScheduleActivity.class,
+                OrgActivity.class, EventCatActivity.class, EntryActivity.class, ResultActivity.class, ResultLineupActivity.class)) {
+            assertEquals(screen.getSimpleName(), 0, listOf(screen).getCount());
+        }
+        assertEquals(0, loaded(resultsTab(start(MainActivity.class, null)).getListView()).getCount());
     }
 
     @Test

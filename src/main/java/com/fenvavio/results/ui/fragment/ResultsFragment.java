@@ -131,6 +131,9 @@ public class ResultsFragment extends ListFragment {
     private class DownloadTask  extends AsyncTask<String, Void, String> {
 
         List<Map<String, String>> results = new ArrayList<>();
+        // Read while the fragment is attached, since it may have left its activity by the time
+        // the download fails.
+        private final String connectionError = getString(R.string.connection_error);
 
         @Override
         protected String doInBackground(String... url) {
@@ -143,7 +146,7 @@ public class ResultsFragment extends ListFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    JSONArray jsonArray = jsonObject.optJSONArray("Event");
+                    JSONArray jsonArray = jsonObject.getJSONArray("Event");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);
@@ -180,7 +183,7 @@ public class ResultsFragment extends ListFragment {
             }
             catch (IOException e) {
                 // On a network error no rows are added and the connection-error text is logged.
-                return getString(R.string.connection_error);
+                return connectionError;
             }
         }
 
@@ -188,6 +191,8 @@ public class ResultsFragment extends ListFragment {
         @Override
         protected void onPostExecute(String result) {
             Log.i("results", result);
+            // The fragment may have left its activity while the events were loading.
+            if (getActivity() == null) return;
             ArrayAdapter<Map<String, String>> resultsAdapter = new ArrayAdapter<Map<String, String>>(getActivity(), R.layout.listview_subtitle, results) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
