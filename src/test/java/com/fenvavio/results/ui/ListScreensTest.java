@@ -1,7 +1,6 @@
 package com.fenvavio.results.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,13 +70,18 @@ public class ListScreensTest {
         System.clearProperty(HttpTask.SERVER_PROPERTY);
     }
 
-    /** Waits, bounded, until the screen's download has set the list's adapter. */
-    public static ListView loaded(ListView list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+    /** Runs the main looper, bounded, until done holds, and tells whether it does. */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("the list was never filled", list.getAdapter());
+        return done.getAsBoolean();
+    }
+
+    /** Waits, bounded, until the screen's download has set the list's adapter. */
+    public static ListView loaded(ListView list) throws InterruptedException {
+        assertTrue("the list was never filled", waitFor(() -> list.getAdapter() != null));
         return list;
     }
 
@@ -136,11 +141,7 @@ public class ListScreensTest {
         resultsTab(home.get());
         home.pause().stop().destroy();
         waiting.start();
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("results").stream().noneMatch(log -> log.msg.startsWith("{")); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ShadowLog.getLogsForTag("results").stream().anyMatch(log -> log.msg.startsWith("{\"Event\"")));
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("results").stream().anyMatch(log -> log.msg.startsWith("{\"Event\""))));
     }
 
     @Test
