@@ -167,7 +167,7 @@ public class ResultLineupActivity extends AppCompatActivity {
                     Map<String, String> listData = results.get(position);
                     listText.setText(listData.get("title"));
 
-                    TextView subtext = (TextView)convertView.findViewById(androidx.loader.R.id.text2);
+                    TextView subtext = (TextView)convertView.findViewById(R.id.text2);
 
                     subtext.setText(listData.get("subtitle"));
 

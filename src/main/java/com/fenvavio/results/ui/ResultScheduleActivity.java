@@ -152,7 +152,7 @@ public class ResultScheduleActivity extends AppCompatActivity {
 
                     listText.setText(s);
 
-                    TextView subtext = (TextView)convertView.findViewById(androidx.loader.R.id.text2);
+                    TextView subtext = (TextView)convertView.findViewById(R.id.text2);
 
                     // Both lines of a row show the same event name.
                     subtext.setText(s);

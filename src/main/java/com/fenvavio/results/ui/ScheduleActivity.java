@@ -158,7 +158,7 @@ public class ScheduleActivity extends AppCompatActivity {
                     Map<String, String> listData = eventNames.get(position);
                     listText.setText(listData.get("title"));
 
-                    TextView subtext = convertView.findViewById(androidx.loader.R.id.text2);
+                    TextView subtext = convertView.findViewById(R.id.text2);
 
                     subtext.setText(listData.get("subtitle"));
 

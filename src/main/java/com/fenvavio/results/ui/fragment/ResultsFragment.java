@@ -209,7 +209,7 @@ public class ResultsFragment extends ListFragment {
                     Map<String, String> listData = results.get(position);
                     listText.setText(listData.get("title"));
 
-                    TextView subtext = convertView.findViewById(androidx.loader.R.id.text2);
+                    TextView subtext = convertView.findViewById(R.id.text2);
 
                     subtext.setText(listData.get("subtitle"));
 
