@@ -137,7 +137,7 @@ public class Utility {
 
 		String result = "";
 		if (isRelay)
-			result = Long.toString((long) (millis / 1000)) + formatter.format(new java.util.Date(millis));
+			result = Long.toString(millis / 1000) + formatter.format(new java.util.Date(millis));
 		else
 			result = formatter.format(new java.util.Date(millis));
 		return result;
@@ -194,7 +194,7 @@ public class Utility {
 						buff.append(c);
 					} else {
 						buff.append("&#");
-						buff.append((new Integer(intValue)).toString());
+						buff.append(intValue);
 						buff.append(';');
 					}
 				}
@@ -219,8 +219,7 @@ public class Utility {
 			return encrypted;
 		}
 		try {
-			java.security.MessageDigest d = (java.security.MessageDigest) java.security.MessageDigest.getInstance(
-					"MD5").clone();
+			java.security.MessageDigest d = java.security.MessageDigest.getInstance("MD5");
 			d.update(plainText.getBytes());
 			byte[] bs = d.digest();
 
@@ -400,7 +399,7 @@ public class Utility {
 		try {
 			if (!isEmpty(param)) {
 				param = param.trim();
-				answer = new Double(param).intValue();
+				answer = (int) Double.parseDouble(param);
 			}
 		} catch (NumberFormatException e) {
 			Log.d("results", e.getMessage());

@@ -119,8 +119,8 @@ public class EventCatActivity extends AppCompatActivity {
 					Map<String, String> map = (Map<String, String>)parent.getAdapter().getItem(position);
 					// The stored id must parse as an int. EntryActivity reads "eventCatId" back as
 					// an int extra, and both extra keys must match its reads.
-					intent.putExtra("eventCatId", (new Integer(map.get("eventCatId")).intValue()));
-					intent.putExtra("eventCatName", (String) map.get("eventCatName"));
+					intent.putExtra("eventCatId", Integer.parseInt(map.get("eventCatId")));
+					intent.putExtra("eventCatName", map.get("eventCatName"));
                     startActivity(intent);
 				}
 			});

@@ -206,8 +206,8 @@ public class ResultActivity extends AppCompatActivity {
 						if (map.get("nay") != null) return;
 						// entryId must parse as an int. It is passed as an int extra together with
 						// entryName.
-						intent.putExtra("entryId", (new Integer(map.get("entryId")).intValue()));
-						intent.putExtra("entryName", (String) map.get("entryName"));
+						intent.putExtra("entryId", Integer.parseInt(map.get("entryId")));
+						intent.putExtra("entryName", map.get("entryName"));
 						startActivity(intent);
 					}
 			});

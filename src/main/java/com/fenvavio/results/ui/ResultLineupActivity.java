@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.fenvavio.results.core.HttpTask;
 import com.fenvavio.results.ncaa.R;
@@ -49,7 +48,7 @@ public class ResultLineupActivity extends AppCompatActivity {
         // The cast above needs the application class to be AnalyticsApplication, otherwise it
         // throws ClassCastException.
         mTracker = application.getDefaultTracker();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -150,7 +149,7 @@ public class ResultLineupActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             Log.i("results", result);
 
-            ListView listView = (ListView) findViewById(R.id.ScheduleListView);
+            ListView listView = findViewById(R.id.ScheduleListView);
             ArrayAdapter<Map<String, String>> resultsAdapter = new ArrayAdapter<Map<String, String>>(ResultLineupActivity.this, R.layout.listview_subtitle, results) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -163,11 +162,11 @@ public class ResultLineupActivity extends AppCompatActivity {
                     }
 
                     //Handle TextView and display string from your list
-                    TextView listText = (TextView)convertView.findViewById(R.id.text1);
+                    TextView listText = convertView.findViewById(R.id.text1);
                     Map<String, String> listData = results.get(position);
                     listText.setText(listData.get("title"));
 
-                    TextView subtext = (TextView)convertView.findViewById(R.id.text2);
+                    TextView subtext = convertView.findViewById(R.id.text2);
 
                     subtext.setText(listData.get("subtitle"));
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.fenvavio.results.core.HttpTask;
 import com.fenvavio.results.ncaa.R;
@@ -45,7 +44,7 @@ public class ResultScheduleActivity extends AppCompatActivity {
         // Obtain the shared Tracker instance.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -133,7 +132,7 @@ public class ResultScheduleActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             Log.i("results", result);
 
-            ListView listView = (ListView) findViewById(R.id.ScheduleListView);
+            ListView listView = findViewById(R.id.ScheduleListView);
             ArrayAdapter<Map<String, String>> resultsAdapter = new ArrayAdapter<Map<String, String>>(ResultScheduleActivity.this, R.layout.listview_subtitle, eventNames) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -146,13 +145,13 @@ public class ResultScheduleActivity extends AppCompatActivity {
                     }
 
                     //Handle TextView and display string from your list
-                    TextView listText = (TextView)convertView.findViewById(R.id.text1);
+                    TextView listText = convertView.findViewById(R.id.text1);
 
                     String s = eventNames.get(position).get("eventname");
 
                     listText.setText(s);
 
-                    TextView subtext = (TextView)convertView.findViewById(R.id.text2);
+                    TextView subtext = convertView.findViewById(R.id.text2);
 
                     // Both lines of a row show the same event name.
                     subtext.setText(s);

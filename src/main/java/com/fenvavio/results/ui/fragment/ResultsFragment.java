@@ -78,7 +78,7 @@ public class ResultsFragment extends ListFragment {
 
         // "@eventId" is stored through optString, so a missing id arrives as "" and this parse
         // throws NumberFormatException.
-        int eventId = new Integer(callbackData.get("eventid"));
+        int eventId = Integer.parseInt(callbackData.get("eventid"));
         String eventName = callbackData.get("eventname");
 
         // The regatta id passed here is the same fixed value used in onActivityCreated.
