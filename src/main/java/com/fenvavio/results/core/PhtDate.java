@@ -387,7 +387,6 @@ public class PhtDate {
 	}
 	
 	public static Date lastDateOfYear(Date source) {
-		new Date();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(source);
 		// Moves to January 1 of the next year and steps back one day, so the result is December 31

@@ -99,8 +99,7 @@ public class EntryActivity extends AppCompatActivity {
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("entryName"));
-				    	HashMap<String, String> map;
-				    	map = new HashMap<>();
+				    	HashMap<String, String> map = new HashMap<>();
 				    	map.put("title", jObject.optString("entryName"));
 				    	eventNames.add(map);
 				    }

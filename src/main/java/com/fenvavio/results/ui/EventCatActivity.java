@@ -84,9 +84,8 @@ public class EventCatActivity extends AppCompatActivity {
 					JSONArray eventArray = mainObject.getJSONArray("category");
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
-				    	Log.w("results", jObject.optString("eventCatName").toString());
-				    	HashMap<String, String> map;
-				    	map = new HashMap<>();
+				    	Log.w("results", jObject.optString("eventCatName"));
+				    	HashMap<String, String> map = new HashMap<>();
 				    	map.put("eventCatName", jObject.optString("eventCatName"));
 				    	// The id is kept as a string in the row map and parsed back to an int when
 				    	// the row is tapped.

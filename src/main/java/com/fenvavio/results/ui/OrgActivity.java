@@ -85,12 +85,11 @@ public class OrgActivity extends AppCompatActivity {
 					
 					for (int i = 0; i < eventArray.length(); i++) {
 				    	JSONObject jObject = eventArray.getJSONObject(i);
-				    	Log.w("results", jObject.optString("orgName").toString());
-				    	HashMap<String, String> map;
-				    	map = new HashMap<>();
+				    	Log.w("results", jObject.optString("orgName"));
+				    	HashMap<String, String> map = new HashMap<>();
 				    	// The value read as "orgName" is stored under "orgname". The adapter below
 				    	// binds by that lowercase key, so both must change together.
-				    	map.put("orgname", jObject.optString("orgName").toString());
+				    	map.put("orgname", jObject.optString("orgName"));
 				    	eventNames.add(map);
 				    }
 				} catch (JSONException e) {

@@ -118,13 +118,12 @@ public class ResultActivity extends AppCompatActivity {
 				    		hasLineup = true;
 				    		for (int n = 0; n < rankedResultsArray.length(); n++) {
 				    			JSONObject resultObject = rankedResultsArray.getJSONObject(n);
-                                Log.w("results", resultObject.optString("rawEntryName").toString());
+                                Log.w("results", resultObject.optString("rawEntryName"));
                                 HashMap<String, String> map = new HashMap<>();
                                 // A missing time field reads as 0 through optLong before it is
                                 // formatted.
                                 map.put("time", PhtDate.formatDate(resultObject.optLong("officialTime")));
-                                rank = resultObject.optString("rank")
-                                ;
+                                rank = resultObject.optString("rank");
                                 // A rank of "0" is shown blank. Rank "2" with name "A" gives "2
                                 // A", and rank "0" gives " A" with a leading space.
                                 if (rank.equals("0")) rank ="";

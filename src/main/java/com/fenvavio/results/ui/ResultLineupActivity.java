@@ -119,11 +119,11 @@ public class ResultLineupActivity extends AppCompatActivity {
 
                         // optInt gives 0 for a missing or non-numeric "order", so such rows pass
                         // the filter below.
-                        Integer order = temp.optInt("order");
+                        int order = temp.optInt("order");
 
                         // Only entries with order below 100 are listed; an order of 99 is shown,
                         // 100 is dropped.
-                        if(null != order && order < 100) {
+                        if(order < 100) {
                             Map<String, String> position = new HashMap<String, String>();
                             position.put("title", temp.optString("name"));
                             position.put("subtitle", temp.optString("displayName"));

@@ -100,13 +100,13 @@ public class ResultScheduleActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);
 
-                        Log.w("results", temp.optString("@eventName").toString());
+                        Log.w("results", temp.optString("@eventName"));
 
                         Map<String, String> eventData = new HashMap<String, String>();
 
                         // Only the name is kept, under "eventname"; the adapter reads that key for
                         // both lines of the row.
-                        eventData.put("eventname", temp.optString("@eventName").toString());
+                        eventData.put("eventname", temp.optString("@eventName"));
 
                         eventNames.add(eventData);
                     }

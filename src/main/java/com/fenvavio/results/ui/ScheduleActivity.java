@@ -91,8 +91,7 @@ public class ScheduleActivity extends AppCompatActivity {
             String response;
 
             try {
-                String part = url[0];
-                response = HttpTask.loadFromNetwork(part, true);
+                response = HttpTask.loadFromNetwork(url[0], true);
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -102,20 +101,20 @@ public class ScheduleActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);
 
-                        Log.w("results", temp.optString("@eventName").toString());
+                        Log.w("results", temp.optString("@eventName"));
 
                         Map<String, String> eventData = new HashMap<>();
 
                         // Order "3" and name "Final A" give the title "3 Final A"; optString turns
                         // a missing field into "", leaving a stray space.
-                        eventData.put("title", temp.optString("@eventOrder").toString() + " "
-                                + temp.optString("@eventName").toString());
+                        eventData.put("title", temp.optString("@eventOrder") + " "
+                                + temp.optString("@eventName"));
 
                         // Time, suffix and status are joined with single spaces; an empty field
                         // leaves a double space.
-                        eventData.put("subtitle", temp.optString("@eventTime").toString() + " "
-                                + temp.optString("@suffix").toString() + " "
-                                + temp.optString("@eventStatus").toString());
+                        eventData.put("subtitle", temp.optString("@eventTime") + " "
+                                + temp.optString("@suffix") + " "
+                                + temp.optString("@eventStatus"));
 
                         eventNames.add(eventData);
                     }

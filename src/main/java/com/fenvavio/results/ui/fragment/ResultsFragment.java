@@ -140,8 +140,7 @@ public class ResultsFragment extends ListFragment {
             String response;
 
             try {
-                String part = url[0];
-                response = HttpTask.loadFromNetwork(part, true);
+                response = HttpTask.loadFromNetwork(url[0], true);
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -151,7 +150,7 @@ public class ResultsFragment extends ListFragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject temp = jsonArray.getJSONObject(i);
 
-                        Log.w("results", temp.optString("@eventName").toString());
+                        Log.w("results", temp.optString("@eventName"));
 
                         Map<String, String> eventData = new HashMap<>();
 
@@ -161,12 +160,12 @@ public class ResultsFragment extends ListFragment {
 
                         // Order "3" and name "Final A" give the title "3 Final A"; missing fields
                         // become "", leaving stray spaces.
-                        eventData.put("title", temp.optString("@eventOrder").toString() + " "
-                                + temp.optString("@eventName").toString());
+                        eventData.put("title", temp.optString("@eventOrder") + " "
+                                + temp.optString("@eventName"));
 
-                        eventData.put("subtitle", temp.optString("@eventTime").toString() + " "
-                                        + temp.optString("@suffix").toString() + " "
-                                        + temp.optString("@eventStatus").toString());
+                        eventData.put("subtitle", temp.optString("@eventTime") + " "
+                                        + temp.optString("@suffix") + " "
+                                        + temp.optString("@eventStatus"));
 
                         results.add(eventData);
                     }
