@@ -376,7 +376,7 @@ public class PhtDate {
 		long durationMsec = tooMsec - frumMsec;
 		// The long division truncates toward zero before rounding, so 36 hours gives 1 and -36
 		// hours gives -1.
-		long durationDays = Math.round(durationMsec / 86400000l);
+		long durationDays = Math.round(durationMsec / END_OF_DAY);
 		return (int)durationDays;
 	}
 	
