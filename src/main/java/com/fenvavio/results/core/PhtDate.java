@@ -115,9 +115,9 @@ public class PhtDate {
 	 * @return
 	 * @throws ParseException
 	 */
-	public static synchronized Date parse(String str, String format, boolean shouldSet) throws ParseException {
+	public static synchronized Date parse(String str, String format, boolean isGmt) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		if (shouldSet) {
+		if (isGmt) {
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		}
 		return formatter.parse(str);
@@ -193,13 +193,13 @@ public class PhtDate {
 		}
 		date = date.trim();
 		int len = date.length();
-		// dateMissing counts the dot plus the digits after it, so the fraction is forced to
+		// fractionLength counts the dot plus the digits after it, so the fraction is forced to
 		// exactly three digits for the SSS patterns: "12.5" becomes "12.500", "12." becomes
 		// "12.000", "12.34567" is cut to "12.345". No dot, or a dot at index 0, leaves the string
 		// as is.
-		int dateMissing = len - date.lastIndexOf('.');
-		if (date.lastIndexOf('.') > 0 && dateMissing != 4) {
-			switch (dateMissing) {
+		int fractionLength = len - date.lastIndexOf('.');
+		if (date.lastIndexOf('.') > 0 && fractionLength != 4) {
+			switch (fractionLength) {
 				case 1 :
 					date = date+"000";
 					break;

@@ -52,7 +52,7 @@ public class EntryActivity extends AppCompatActivity {
         // URL.
         eventCatId = intent.getIntExtra("eventCatId", 0);
         setTitle(eventCatName);
-        getEvent("597", eventCatId);
+        getEntries("597", eventCatId);
 	}
 
     @Override
@@ -72,7 +72,7 @@ public class EntryActivity extends AppCompatActivity {
         return true;
     }
 	
-	public boolean getEvent(String raceId, int eventCatId) {
+	public boolean getEntries(String raceId, int eventCatId) {
 		// For raceId "12" and eventCatId 3 this builds
 		// "/rest/v1/schedule/race/12/eventCategory/3/entries/".
 		String argUrl = "/rest/v1/schedule/race/" + raceId + "/eventCategory/" + eventCatId + "/entries/";
@@ -81,27 +81,27 @@ public class EntryActivity extends AppCompatActivity {
     }
 	
 	/**
-	 * doInBackground fills eventNames off the UI thread. onPostExecute runs on the UI thread only
+	 * doInBackground fills entryNames off the UI thread. onPostExecute runs on the UI thread only
 	 * after that, so the list is complete when it is bound.
 	 */
 	private class DownloadTask extends AsyncTask<String, Void, String> {
-		List<Map<String, String>> eventNames = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> entryNames = new ArrayList<Map<String, String>>();
     	
 		@Override
         protected String doInBackground(String... args) {
 			try {
 				String response = HttpTask.loadFromNetwork(args[0], true);
-				// On a JSON error, rows parsed before it stay in eventNames, and the raw response
+				// On a JSON error, rows parsed before it stay in entryNames, and the raw response
 				// is still returned.
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.getJSONArray("entries");
-					for (int i = 0; i < eventArray.length(); i++) {
-				    	JSONObject jObject = eventArray.getJSONObject(i);
+					JSONArray entryArray = mainObject.getJSONArray("entries");
+					for (int i = 0; i < entryArray.length(); i++) {
+				    	JSONObject jObject = entryArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("entryName"));
 				    	HashMap<String, String> map = new HashMap<>();
 				    	map.put("title", jObject.optString("entryName"));
-				    	eventNames.add(map);
+				    	entryNames.add(map);
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -118,7 +118,7 @@ public class EntryActivity extends AppCompatActivity {
 			Log.i("results", result);
 			ListView list = findViewById(R.id.ScheduleListView);
 			// The "title" key must match the key written in doInBackground.
-			ListAdapter adapter = new SimpleAdapter(EntryActivity.this, eventNames, android.R.layout.simple_list_item_1, new String[] { "title" }, new int[] { android.R.id.text1 });
+			ListAdapter adapter = new SimpleAdapter(EntryActivity.this, entryNames, android.R.layout.simple_list_item_1, new String[] { "title" }, new int[] { android.R.id.text1 });
 			list.setAdapter(adapter);
 		}
     }

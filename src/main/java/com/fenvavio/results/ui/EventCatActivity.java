@@ -45,7 +45,7 @@ public class EventCatActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getEvent("597");
+        getEventCategories("597");
 	}
 
     @Override
@@ -65,7 +65,7 @@ public class EventCatActivity extends AppCompatActivity {
         return true;
     }
 	
-	public boolean getEvent(String raceId) {
+	public boolean getEventCategories(String raceId) {
 		// For raceId "12" this builds "/rest/v1/schedule/race/12/eventcategories".
 		String argUrl = "/rest/v1/schedule/race/" + raceId + "/eventcategories";
     	new DownloadTask().execute(argUrl);
@@ -73,7 +73,7 @@ public class EventCatActivity extends AppCompatActivity {
     }
 	
 	private class DownloadTask extends AsyncTask<String, Void, String> {
-		List<Map<String, String>> eventNames = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> categories = new ArrayList<Map<String, String>>();
     	
 		@Override
         protected String doInBackground(String... args) {
@@ -81,16 +81,16 @@ public class EventCatActivity extends AppCompatActivity {
 				String response = HttpTask.loadFromNetwork(args[0], true);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.getJSONArray("category");
-					for (int i = 0; i < eventArray.length(); i++) {
-				    	JSONObject jObject = eventArray.getJSONObject(i);
+					JSONArray categoryArray = mainObject.getJSONArray("category");
+					for (int i = 0; i < categoryArray.length(); i++) {
+				    	JSONObject jObject = categoryArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("eventCatName"));
 				    	HashMap<String, String> map = new HashMap<>();
 				    	map.put("eventCatName", jObject.optString("eventCatName"));
 				    	// The id is kept as a string in the row map and parsed back to an int when
 				    	// the row is tapped.
 				    	map.put("eventCatId", jObject.optString("eventCatId"));
-				    	eventNames.add(map);
+				    	categories.add(map);
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -107,7 +107,7 @@ public class EventCatActivity extends AppCompatActivity {
         protected void onPostExecute(String result) { 
 			Log.i("results", result);
 			ListView list = findViewById(R.id.ScheduleListView);
-			ListAdapter adapter = new SimpleAdapter(EventCatActivity.this, eventNames, android.R.layout.simple_list_item_1, new String[] { "eventCatName" }, new int[] { android.R.id.text1 });
+			ListAdapter adapter = new SimpleAdapter(EventCatActivity.this, categories, android.R.layout.simple_list_item_1, new String[] { "eventCatName" }, new int[] { android.R.id.text1 });
 			list.setAdapter(adapter);
 			// The listener is attached only after the data is bound, so taps are handled only once
 			// the list has loaded.

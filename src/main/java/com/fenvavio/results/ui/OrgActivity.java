@@ -42,7 +42,7 @@ public class OrgActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getEvent("597");
+        getOrgs("597");
 	}
 
     @Override
@@ -65,7 +65,7 @@ public class OrgActivity extends AppCompatActivity {
         return true;
     }
 	
-	public boolean getEvent(String raceId) {
+	public boolean getOrgs(String raceId) {
 		// For raceId "12" this builds "/rest/v1/schedule/race/12/orgs".
 		String argUrl = "/rest/v1/schedule/race/" + raceId + "/orgs";
     	new DownloadTask().execute(argUrl);
@@ -73,7 +73,7 @@ public class OrgActivity extends AppCompatActivity {
     }
 	
 	private class DownloadTask extends AsyncTask<String, Void, String> {
-		List<Map<String, String>> eventNames = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> orgNames = new ArrayList<Map<String, String>>();
     	
 		@Override
         protected String doInBackground(String... args) {
@@ -81,16 +81,16 @@ public class OrgActivity extends AppCompatActivity {
 				String response = HttpTask.loadFromNetwork(args[0], true);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.getJSONArray("org");
+					JSONArray orgArray = mainObject.getJSONArray("org");
 					
-					for (int i = 0; i < eventArray.length(); i++) {
-				    	JSONObject jObject = eventArray.getJSONObject(i);
+					for (int i = 0; i < orgArray.length(); i++) {
+				    	JSONObject jObject = orgArray.getJSONObject(i);
 				    	Log.w("results", jObject.optString("orgName"));
 				    	HashMap<String, String> map = new HashMap<>();
 				    	// The value read as "orgName" is stored under "orgname". The adapter below
 				    	// binds by that lowercase key, so both must change together.
 				    	map.put("orgname", jObject.optString("orgName"));
-				    	eventNames.add(map);
+				    	orgNames.add(map);
 				    }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -107,7 +107,7 @@ public class OrgActivity extends AppCompatActivity {
         protected void onPostExecute(String result) { 
 			Log.i("results", result);
 			ListView list = findViewById(R.id.ScheduleListView);
-			ListAdapter adapter = new SimpleAdapter(OrgActivity.this, eventNames, android.R.layout.simple_list_item_1, new String[] { "orgname" }, new int[] { android.R.id.text1 });
+			ListAdapter adapter = new SimpleAdapter(OrgActivity.this, orgNames, android.R.layout.simple_list_item_1, new String[] { "orgname" }, new int[] { android.R.id.text1 });
 			list.setAdapter(adapter);
 		}
     }

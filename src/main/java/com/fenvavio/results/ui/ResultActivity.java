@@ -107,9 +107,9 @@ public class ResultActivity extends AppCompatActivity {
 				Log.i("results", response);
 				try {
 					JSONObject mainObject = new JSONObject(response);
-					JSONArray eventArray = mainObject.getJSONArray("results");
-					for (int i = 0; i < eventArray.length(); i++) {
-				    	JSONObject jObject = eventArray.getJSONObject(i);
+					JSONArray resultArray = mainObject.getJSONArray("results");
+					for (int i = 0; i < resultArray.length(); i++) {
+				    	JSONObject jObject = resultArray.getJSONObject(i);
 						// optJSONArray gives null when the key is absent or not an array, which is
 						// what marks a result as not available yet.
 						JSONArray rankedResultsArray = jObject.optJSONArray("ranked_results");

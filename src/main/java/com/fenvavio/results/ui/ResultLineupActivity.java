@@ -63,7 +63,7 @@ public class ResultLineupActivity extends AppCompatActivity {
         setTitle(entryName);
 
         // The download starts here, so each recreation of the activity fetches the lineup again.
-        getEvent(entryId);
+        getLineup(entryId);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ResultLineupActivity extends AppCompatActivity {
     /**
      * Always returns true; the rows arrive later through DownloadTask.onPostExecute.
      */
-    public boolean getEvent(int entryId) {
+    public boolean getLineup(int entryId) {
         StringBuilder sb = new StringBuilder();
         sb.append("/rest/v1/results/race/lineup/entryId/").append(entryId);
         String url = sb.toString();
