@@ -90,7 +90,7 @@ public class ListScreensTest {
     }
 
     private static <T extends Activity> ListView listOf(Class<T> screen, Intent intent) throws InterruptedException {
-        return loaded((ListView) start(screen, intent).findViewById(R.id.ScheduleListView));
+        return loaded(start(screen, intent).findViewById(R.id.ScheduleListView));
     }
 
     private static ListView listOf(Class<? extends Activity> screen) throws InterruptedException {
@@ -163,7 +163,7 @@ public class ListScreensTest {
     @Test
     public void categoriesOpenTheirEntries() throws Exception {
         EventCatActivity screen = start(EventCatActivity.class, null);
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals(3, list.getCount());
         assertEquals("Women's Varsity Four", text(list, 1, android.R.id.text1));
 
@@ -177,7 +177,7 @@ public class ListScreensTest {
     public void entriesOfACategoryAreListedUnderItsName() throws Exception {
         Intent intent = new Intent().putExtra("eventCatId", 2).putExtra("eventCatName", "Women's Varsity Four");
         EntryActivity screen = start(EntryActivity.class, intent);
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals("Women's Varsity Four", screen.getTitle().toString());
         assertEquals(3, list.getCount());
         assertEquals("Northfield University", text(list, 0, android.R.id.text1));
@@ -187,7 +187,7 @@ public class ListScreensTest {
     public void resultsAreRankedAndOpenTheLineup() throws Exception {
         ResultActivity screen = start(ResultActivity.class, new Intent().putExtra("eventId", 11)
                 .putExtra("eventName", "Men's Varsity Eight Heats"));
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals(5, list.getCount());
         View winner = list.getAdapter().getView(0, null, list);
         assertEquals("1 Lakeside College A", text(winner, R.id.text1));
@@ -223,7 +223,7 @@ public class ListScreensTest {
     public void aNotAvailableRowBesideRankedOnesOpensNothing() throws Exception {
         serve(records("race|597|Heats", "lane|1|1|1|1|1|352480", "lane|2|1|2|2|1|")).start();
         ResultActivity screen = start(ResultActivity.class, new Intent().putExtra("eventId", 1));
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals("Not Available Yet", text(list, 1, R.id.text1));
         assertNull(clickRow(screen, list, 1));
     }
@@ -232,7 +232,7 @@ public class ListScreensTest {
     public void lineupListsTheCrewWithoutOrdersFrom100() throws Exception {
         Intent intent = new Intent().putExtra("entryId", 101).putExtra("entryName", "Lakeside College A");
         ResultLineupActivity screen = start(ResultLineupActivity.class, intent);
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals("Lakeside College A", screen.getTitle().toString());
         // Nine seats; the coach, order 100, is left out.
         assertEquals(9, list.getCount());
@@ -264,7 +264,7 @@ public class ListScreensTest {
     public void unreachableServerLeavesTheListEmpty() throws Exception {
         server.stop();
         ScheduleActivity screen = start(ScheduleActivity.class, null);
-        ListView list = loaded((ListView) screen.findViewById(R.id.ScheduleListView));
+        ListView list = loaded(screen.findViewById(R.id.ScheduleListView));
         assertEquals(0, list.getCount());
         String error = screen.getString(R.string.connection_error);
         assertTrue(ShadowLog.getLogsForTag("results").stream().anyMatch(log -> log.msg.equals(error)));
